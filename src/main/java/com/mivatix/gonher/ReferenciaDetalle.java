@@ -73,7 +73,7 @@ public class ReferenciaDetalle extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(getBaseContext(), ContactoAct.class);
+                Intent myIntent = new Intent(getBaseContext(), Llamen.class);
                 startActivity(myIntent);
             }
         });

@@ -171,6 +171,8 @@ public class ResultsDetalle extends AppCompatActivity {
             // MATERIAL becomes the Articulo value in the Ficha Técnica link. For rows without
             // DESCRIPCION it is "NA".
             linker = age;
+            // The description dialog shows the product's description.
+            notaText = label;
 
             String resImg = jsonObject.getString("img");
             System.out.println("name: "+label);
@@ -246,7 +248,7 @@ public class ResultsDetalle extends AppCompatActivity {
             System.out.println("imgURL: "+out);
 
             ImageLoader imageLoader = ImageLoader.getInstance();
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
+            options = new DisplayImageOptions.Builder()
                     .cacheInMemory(true)
                     .cacheOnDisc(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)

@@ -183,6 +183,7 @@ public class Tabs extends AppCompatActivity {
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.tabs, menu);
         return true;
     }
     @Override

@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (a map renderer and service that cannot run here), with only what
+// RedGonher calls. It draws no map: see SupportMapFragment.
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
