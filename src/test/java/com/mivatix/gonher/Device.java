@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
@@ -184,6 +187,9 @@ final class Device {
                 requestCode = request.intent == next ? request.requestCode : requestCode;
             }
             ComponentName component = next.getComponent();
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                continue; // the system's dialog: see answerPermissions
+            }
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
                 external.add(next);
                 continue;
@@ -246,6 +252,32 @@ final class Device {
             it = screens.iterator();
         }
         return changed;
+    }
+
+    /** Taps one of the five tabs of Tabs, counted from 0. */
+    void tab(int index) {
+        tap(((TabHost) top(Tabs.class).findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index));
+    }
+
+    /** Another app's answer to an intent the top screen started for a result. */
+    void answer(Intent request, int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(request, resultCode, data);
+        settle();
+    }
+
+    /** Answers the top screen's last permission request as the system's dialog does. */
+    void answerPermissions(boolean grant) {
+        Screen screen = screens.peek();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen.controller.get()).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        screen.controller.pause();
+        screen.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        screen.controller.resume();
+        settle();
     }
 
     /** Back, as the system button gives it. */
@@ -326,16 +358,15 @@ final class Device {
         return found;
     }
 
-    /** A tap on the labelled view goes to it or to the nearest clickable view around it. */
     void tap(String label) {
-        View view = view(label);
+        tap(view(label));
+    }
+
+    /** A tap goes to the view or to the nearest clickable view around it. */
+    void tap(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        tap(view);
-    }
-
-    void tap(View view) {
         view.performClick();
         settle();
     }
