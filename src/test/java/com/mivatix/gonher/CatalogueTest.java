@@ -1,6 +1,7 @@
 package com.mivatix.gonher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -202,6 +204,14 @@ public class CatalogueTest {
                         () -> ShadowToast.shownToastCount() > toasts);
                 assertEquals("Verifica tu conexion!", ShadowToast.getTextOfLatestToast());
                 assertEquals(View.INVISIBLE, device.top().findViewById(R.id.progressBar1).getVisibility());
+            }
+            int toasts = ShadowToast.shownToastCount();
+            Device device = Device.returning();
+            device.tap("Número Gonher");
+            device.await("failure on NumeroGonher", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Verifica tu conexion!", ShadowToast.getTextOfLatestToast());
+            for (View view : Device.shown(device.root())) {
+                assertFalse("spinner shown", view instanceof ProgressBar && Device.onScreen(view));
             }
         } finally {
             CatalogServer.start();

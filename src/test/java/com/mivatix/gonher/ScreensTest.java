@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -213,9 +214,19 @@ public class ScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         device.tap("Compartir en Twitter");
         device.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
+        ShadowAlertDialog.reset();
         assertEquals(external, device.external.size());
         device.answerPermissions(true);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, device.external.get(external).getAction());
+        Intent capture = device.external.get(external);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The photo goes into the media store, and its entry to the network's app.
+        device.answer(capture, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        Intent send = device.external.get(device.external.size() - 1);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.twitter.android", send.getPackage());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().startsWith("content://media/external/images/media/"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
