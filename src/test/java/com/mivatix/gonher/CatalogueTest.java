@@ -85,7 +85,7 @@ public class CatalogueTest {
         Intent opened = bundled.getIntent();
         assertEquals("Automotriz", opened.getStringExtra("Type"));
         assertEquals("Acumuladores", opened.getStringExtra("Product"));
-        assertEquals(R.drawable.automacumuladores, shownImage(bundled));
+        assertEquals(Arrays.asList(R.drawable.automacumuladores), ScreensTest.images(bundled));
     }
 
     @Test
@@ -122,7 +122,7 @@ public class CatalogueTest {
         device.tapRow("Filtros de diésel");
         ProductoDetalle bundled = device.top(ProductoDetalle.class);
         assertEquals("Pesado", bundled.getIntent().getStringExtra("Type"));
-        assertEquals(R.drawable.pesadofiltrodiesel, shownImage(bundled));
+        assertEquals(Arrays.asList(R.drawable.pesadofiltrodiesel), ScreensTest.images(bundled));
     }
 
     @Test
@@ -225,15 +225,4 @@ public class CatalogueTest {
     static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
-
-    /** The drawable resource of the first image in the screen's content. */
-    static int shownImage(Activity activity) {
-        for (View view : Device.shown(activity.findViewById(android.R.id.content))) {
-            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-                return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-            }
-        }
-        return 0;
-    }
-
 }

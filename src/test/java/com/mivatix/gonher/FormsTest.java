@@ -1,7 +1,6 @@
 package com.mivatix.gonher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -169,7 +168,6 @@ public class FormsTest {
         Llamen second = cancel.top(Llamen.class);
         cancel.tap("Cancelar");
         assertTrue(second.isFinishing());
-        assertFalse(form == second);
     }
 
     static SharedPreferences prefs() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -149,17 +148,13 @@ public class ScreensTest {
         device.tap("Preguntas Frecuentes");
         device.await("questions", () -> device.list() instanceof ExpandableListView);
         ExpandableListView questions = (ExpandableListView) device.list();
-        assertEquals(5, questions.getExpandableListAdapter().getGroupCount());
-        for (int group = 0; group < 5; group++) {
+        List<String> groups = new ArrayList<>();
+        for (int group = 0; group < questions.getExpandableListAdapter().getGroupCount(); group++) {
             assertTrue(questions.isGroupExpanded(group));
+            groups.add(Device.label(questions.getExpandableListAdapter().getGroupView(group, true, null, questions)));
         }
-        assertEquals(Arrays.asList("Filtros", "Lubricantes", "Acumuladores", "Balatas", "Bujias", "2"),
-                Arrays.asList(Device.label(questions.getExpandableListAdapter().getGroupView(0, true, null, questions)),
-                        Device.label(questions.getExpandableListAdapter().getGroupView(1, true, null, questions)),
-                        Device.label(questions.getExpandableListAdapter().getGroupView(2, true, null, questions)),
-                        Device.label(questions.getExpandableListAdapter().getGroupView(3, true, null, questions)),
-                        Device.label(questions.getExpandableListAdapter().getGroupView(4, true, null, questions)),
-                        String.valueOf(questions.getExpandableListAdapter().getChildrenCount(4))));
+        assertEquals(Arrays.asList("Filtros", "Lubricantes", "Acumuladores", "Balatas", "Bujias"), groups);
+        assertEquals(2, questions.getExpandableListAdapter().getChildrenCount(4));
         device.tap(questions.getExpandableListAdapter().getChildView(3, 0, true, null, questions));
         PreguntaDetalle answer = device.top(PreguntaDetalle.class);
         assertEquals("¿Cuándo debo revisar las balatas?", CatalogueTest.text(answer, R.id.title));
