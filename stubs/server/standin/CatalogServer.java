@@ -49,6 +49,10 @@ public final class CatalogServer {
     /** The server's own process, when this JVM started it. */
     private static Process running;
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(CatalogServer::stop));
+    }
+
     private final JSONObject data;
     private final Path dir;
 
@@ -75,7 +79,6 @@ public final class CatalogServer {
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(dir().resolve("server.log").toFile()))
                 .start();
-        Runtime.getRuntime().addShutdownHook(new Thread(CatalogServer::stop));
         long deadline = System.currentTimeMillis() + 20_000;
         for (int port : PORTS) {
             while (true) {
