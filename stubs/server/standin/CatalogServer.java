@@ -71,11 +71,17 @@ public final class CatalogServer {
      * runs it already, and waits until it answers.
      */
     public static synchronized void start() throws Exception {
+        start(Paths.get("stubs/server/catalog.json"));
+    }
+
+    /** The same, serving the given data file in place of stubs/server/catalog.json. */
+    public static synchronized void start(Path data) throws Exception {
         if (running != null) {
             return;
         }
         running = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"), "-Dstandin.dir=" + dir(), CatalogServer.class.getName())
+                "-cp", System.getProperty("java.class.path"), "-Dstandin.dir=" + dir(), "-Dstandin.data=" + data,
+                CatalogServer.class.getName())
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.appendTo(dir().resolve("server.log").toFile()))
                 .start();
@@ -111,7 +117,7 @@ public final class CatalogServer {
     public static void main(String[] args) throws Exception {
         Path dir = dir();
         CatalogServer server = new CatalogServer(new JSONObject(new String(
-                Files.readAllBytes(Paths.get("stubs/server/catalog.json")), StandardCharsets.UTF_8)), dir);
+                Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)), dir);
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(dir.resolve("server.p12"))) {
@@ -332,8 +338,7 @@ public final class CatalogServer {
 
     /** Appends a POSTed JSON object to user.jsonl or mail.jsonl and says what was stored. */
     private Answer store(String kind, byte[] body) throws IOException, JSONException {
-        // The app writes one byte per character.
-        JSONObject record = new JSONObject(new String(body, StandardCharsets.ISO_8859_1));
+        JSONObject record = new JSONObject(new String(body, StandardCharsets.UTF_8));
         synchronized (CatalogServer.class) {
             Files.write(dir.resolve(kind + ".jsonl"), (record + "\n").getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);

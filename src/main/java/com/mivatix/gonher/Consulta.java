@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,8 +74,8 @@ public class Consulta extends Fragment {
             }
         }
 
-        TabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager) {
-            super(activity.getSupportFragmentManager());
+        TabsAdapter(FragmentActivity activity, FragmentManager fragmentManager, TabHost tabHost, ViewPager pager) {
+            super(fragmentManager);
             mContext = activity;
             mTabHost = tabHost;
             mViewPager = pager;
@@ -151,7 +152,8 @@ public class Consulta extends Fragment {
         mViewPager = view.findViewById(R.id.pager);
 
         // Throws if the fragment is not attached to an activity.
-        mTabsAdapter = new TabsAdapter(Objects.requireNonNull(getActivity()), mTabHost, mViewPager);
+        // The pages belong to this fragment's own manager, so they live and go with its view.
+        mTabsAdapter = new TabsAdapter(Objects.requireNonNull(getActivity()), getChildFragmentManager(), mTabHost, mViewPager);
 
         mTabsAdapter.addTab(mTabHost.newTabSpec("Catalogo").setIndicator("Catálogo"), Catalogo.class);
 

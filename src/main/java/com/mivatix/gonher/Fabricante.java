@@ -54,6 +54,8 @@ public class Fabricante extends AppCompatActivity {
 	private SharedPreferences settings;
 	private SharedPreferences.Editor editor;
 	private LinearLayout background;
+	// Counts loadLetter calls; only the answer to the latest one fills itemsList.
+	private int lastLoad;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
@@ -127,6 +129,10 @@ public class Fabricante extends AppCompatActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				//el elemento "Cargando..." no tiene datos todavia
+				if (position >= itemsList.size())
+					return;
+
 				// position indexes itemsList directly, so rows must stay in itemsList order.
 				System.out.println("selected1: " + itemsList.get(position));
 
@@ -177,6 +183,7 @@ public class Fabricante extends AppCompatActivity {
 		}
 
   private void loadLetter(final String letter) {
+  	final int load = ++lastLoad;
   	String url = null;
 	// Type selects the endpoint. With neither value, url stays null and requireNonNull throws.
 	String k = Objects.requireNonNull(getIntent().getExtras()).getString("Type");
@@ -202,6 +209,9 @@ public class Fabricante extends AppCompatActivity {
               public void onSuccess(int statusCode, Header[] headers, String response) {
                   // called when response HTTP status is "200 OK"
                   System.out.println("response: " + response);
+                  if (load != lastLoad) {
+                      return;
+                  }
 
                   JSONArray json;
 					try {

@@ -18,6 +18,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.Objects;
 
@@ -121,10 +122,9 @@ public class Llamen extends AppCompatActivity {
                 urlConnection.setDoOutput(true);
 
                 DataOutputStream localDataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
-                // writeBytes writes only the low byte of each char. stripAccents turns accented
-                // letters like "é" into their base letter, so the name and comment reach this
-                // single-byte write as plain letters.
-                localDataOutputStream.writeBytes(param.toString());
+                // Sent as UTF-8, as the Content-Type says. stripAccents has already turned accented
+                // letters like "é" into their base letter.
+                localDataOutputStream.write(param.toString().getBytes(StandardCharsets.UTF_8));
 
                 BufferedReader in=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
@@ -154,6 +154,10 @@ public class Llamen extends AppCompatActivity {
          * Runs on the UI thread. Pressing OK on either dialog closes this screen.
          */
         protected void onPostExecute(final Boolean success) {
+            // A screen already closed, by Cancelar or back, shows no dialog.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             AlertDialog.Builder builder = new AlertDialog.Builder(Llamen.this);
 
             if (success) {

@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -347,12 +348,10 @@ public class Login extends AppCompatActivity {
 
                                         editor.apply();
 
-                                        // The task has no onPostExecute. topTutorial appears at
-                                        // once, whatever the request outcome. Tapping topTutorial
-                                        // closes the screen.
+                                        // topTutorial appears once the server has the profile;
+                                        // see onPostExecute. Tapping topTutorial closes the
+                                        // screen.
                                         new SendFeedbackTask().execute();
-
-                                    topTutorial.setVisibility(View.VISIBLE);
 
                                     }
 
@@ -546,9 +545,9 @@ public class Login extends AppCompatActivity {
                 urlConnection.setDoOutput(true);
 
                 DataOutputStream localDataOutputStream = new DataOutputStream(urlConnection.getOutputStream());
-                // One byte per char. Name, surname, state and city are stripped of combining marks
+                // Sent as UTF-8. Name, surname, state and city are stripped of combining marks
                 // first; mail and phone are sent as typed.
-                localDataOutputStream.writeBytes(param.toString());
+                localDataOutputStream.write(param.toString().getBytes(StandardCharsets.UTF_8));
 
                 BufferedReader in=new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 String decodedString;
@@ -569,6 +568,18 @@ public class Login extends AppCompatActivity {
                 result = false;
             }
             return result;
+        }
+
+        /**
+         * A failed request says so and leaves the form open, so that it can be sent again.
+         */
+        @Override
+        protected void onPostExecute(Boolean success) {
+            if (success) {
+                topTutorial.setVisibility(View.VISIBLE);
+            } else {
+                Toast.makeText(getApplicationContext(), "Verifica tu conexion!", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }

@@ -90,6 +90,10 @@ public class Motor extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
+                //el elemento "Cargando..." no tiene datos todavia
+                if (position >= itemsList.size())
+                    return;
+
                 System.out.println("selected4: "+ itemsList.get(position));
 
                 // Throws if the intent has no extras or no "Type".

@@ -73,6 +73,10 @@ public class NumeroGonher extends Fragment {
         client.get(Objects.requireNonNull(getActivity()).getBaseContext(), "https://catalogapp.example/v2/numeron", params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
+                // The fragment left its activity before the answer came: nothing to show it in.
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONArray results = new JSONArray(response);
                     for (int i=0;i<results.length();i++) {
@@ -131,6 +135,9 @@ public class NumeroGonher extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 System.out.println("error: "+errorResponse);
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"Verifica tu conexion!", Toast.LENGTH_SHORT).show();
             }
 

@@ -172,9 +172,8 @@ public class ProductoDetalle extends AppCompatActivity {
         imageview.setAdjustViewBounds(true);
         linearlayout.addView(imageview);
 
-        // This check runs for every Type, so the second image is always automcomplementos2,
-        // whatever the Type.
-        if(Product.contentEquals("Complementos")){
+        // Only the automotive Complementos has a second image, automcomplementos2.
+        if(Type.contentEquals("Automotriz") && Product.contentEquals("Complementos")){
             int image2 = R.drawable.automcomplementos2;
             Bitmap bm2 = BitmapFactory.decodeResource(getResources(), image2);
             // Same rescaling rule and 4096 target as the first image.

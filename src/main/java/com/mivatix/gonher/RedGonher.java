@@ -194,7 +194,8 @@ public class RedGonher extends AppCompatActivity implements
                         String longString = item.getString("long");
                         String name = item.getString("name");
                         // Coordinates arrive as strings and are parsed as float. A non-numeric
-                        // value throws NumberFormatException.
+                        // value throws NumberFormatException, which ends the loop like a missing
+                        // field.
                         float latitude = Float.valueOf(latString);
                         float longitude = Float.valueOf(longString);
                         System.out.println("lat: " + latitude);
@@ -236,7 +237,7 @@ public class RedGonher extends AppCompatActivity implements
                             });
 
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

@@ -45,6 +45,16 @@ public class RedesSociales extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment rebuilt while the picker or camera is open keeps the chosen network.
+        if (savedInstanceState != null) {
+            network = savedInstanceState.getString("network");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("network", network);
     }
 
     @Override

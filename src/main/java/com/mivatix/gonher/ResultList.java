@@ -112,6 +112,10 @@ public class ResultList extends AppCompatActivity {
         list.setAdapter(new MyAdapter(getBaseContext(), items));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                //el elemento "Cargando..." no tiene datos todavia
+                if (position >= itemsList.size())
+                    return;
+
                 System.out.println("selected5: "+itemsList.get(position));
 
                 // "Type" is read from the launching intent on every click. requireNonNull throws

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -168,7 +170,7 @@ public class CatalogueTest {
     }
 
     @Test
-    public void theLettersFilterTheMakers() {
+    public void theLettersFilterTheMakers() throws Exception {
         Device device = Device.returning();
         device.tap("Automotriz");
         device.top(Fabricante.class);
@@ -179,6 +181,33 @@ public class CatalogueTest {
         device.await("makers with M", () -> device.rows().equals(Arrays.asList("MERCEDES BENZ")));
         device.tap("Z");
         device.await("no maker with Z", () -> device.rows().isEmpty());
+
+        // A second letter while the first one's answer is on its way: the list shows the second.
+        device.view("F").performClick();
+        device.view("M").performClick();
+        device.await("makers with M", () -> device.rows().equals(Arrays.asList("MERCEDES BENZ")));
+        Thread.sleep(500);
+        device.settle();
+        assertEquals(Arrays.asList("MERCEDES BENZ"), device.rows());
+    }
+
+    @Test
+    public void numeroGonherAnswersAfterTheScreenClosesAreDropped() {
+        Device device = Device.returning();
+        Tabs tabs = device.top(Tabs.class);
+        View tab = device.view("Número Gonher");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        NumeroGonher page = null;
+        for (Fragment fragment : tabs.getSupportFragmentManager().findFragmentByTag("CONSULTA")
+                .getChildFragmentManager().getFragments()) {
+            page = fragment instanceof NumeroGonher ? (NumeroGonher) fragment : page;
+        }
+        View spinner = page.getView().findViewById(R.id.progressBar1);
+        device.destroy();
+        device.await("the answer", () -> spinner.getVisibility() == View.GONE);
     }
 
     @Test
@@ -204,6 +233,9 @@ public class CatalogueTest {
                         () -> ShadowToast.shownToastCount() > toasts);
                 assertEquals("Verifica tu conexion!", ShadowToast.getTextOfLatestToast());
                 assertEquals(View.INVISIBLE, device.top().findViewById(R.id.progressBar1).getVisibility());
+                // The row left in place has nothing behind it: a tap on it opens nothing.
+                device.tapRow("Cargando");
+                assertEquals(screen.getComponent().getClassName(), device.top().getClass().getName());
             }
             int toasts = ShadowToast.shownToastCount();
             Device device = Device.returning();

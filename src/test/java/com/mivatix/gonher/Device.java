@@ -280,6 +280,19 @@ final class Device {
         settle();
     }
 
+    /** Android builds the top screen anew, as when it reclaims a screen that another app covers. */
+    void recreate() {
+        screens.peek().controller.recreate();
+        settle();
+    }
+
+    /** The system closes the top screen at once, before anything queued on the main thread runs. */
+    void destroy() {
+        Screen screen = screens.pop();
+        screen.controller.get().finish();
+        screen.controller.pause().stop().destroy();
+    }
+
     /** Back, as the system button gives it. */
     void back() {
         top().onBackPressed();

@@ -52,6 +52,15 @@ public class FormsTest {
         choose(device, cities, "Monterrey");
 
         int stored = stored("user").size();
+        View tutorial = login.findViewById(R.id.topTutorial);
+        CatalogServer.stop();
+        try {
+            device.tap("Enviar");
+            device.await("failure", () -> "Verifica tu conexion!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            CatalogServer.start();
+        }
+        assertEquals(View.GONE, tutorial.getVisibility());
         device.tap("Enviar");
         SharedPreferences profile = prefs();
         assertEquals("José", profile.getString("nombre", null));
@@ -67,8 +76,7 @@ public class FormsTest {
         assertEquals("Monterrey", sent.getString("ciudad"));
         assertEquals("Android", sent.getString("platform"));
 
-        View tutorial = login.findViewById(R.id.topTutorial);
-        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        device.await("tutorial", () -> tutorial.getVisibility() == View.VISIBLE);
         device.tap(tutorial);
         device.top(Tabs.class);
 
@@ -120,7 +128,7 @@ public class FormsTest {
 
         ((EditText) form.findViewById(R.id.nombreField)).setText("María Ávila");
         ((EditText) form.findViewById(R.id.numeroField)).setText("5512345678");
-        ((EditText) form.findViewById(R.id.comentarioField)).setText("Llamar después de las 5");
+        ((EditText) form.findViewById(R.id.comentarioField)).setText("¿Llamar después de las 5?");
         int stored = stored("mail").size();
         device.tap("Llámenme");
         device.await("answer dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -128,7 +136,7 @@ public class FormsTest {
         JSONObject sent = stored("mail").get(stored);
         assertEquals("Maria Avila", sent.getString("nombre"));
         assertEquals("5512345678", sent.getString("telefono"));
-        assertEquals("Llamar despues de las 5", sent.getString("comentario"));
+        assertEquals("¿Llamar despues de las 5?", sent.getString("comentario"));
 
         device.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         device.top(Tabs.class);
@@ -164,10 +172,20 @@ public class FormsTest {
         device.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(form.isFinishing());
 
+        // Cancelar while the request is on its way: the answer finds the screen closed and shows nothing.
         Device cancel = Device.start(intent);
         Llamen second = cancel.top(Llamen.class);
-        cancel.tap("Cancelar");
+        ((EditText) second.findViewById(R.id.nombreField)).setText("Luis");
+        ((EditText) second.findViewById(R.id.numeroField)).setText("12345678");
+        int stored = stored("mail").size();
+        ShadowAlertDialog.reset();
+        second.findViewById(R.id.buttonLLamen).performClick();
+        second.findViewById(R.id.buttonCancelar).performClick();
         assertTrue(second.isFinishing());
+        cancel.await("request stored", () -> stored("mail").size() > stored);
+        Thread.sleep(500);
+        cancel.settle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static SharedPreferences prefs() {

@@ -17,7 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+
+import standin.CatalogServer;
 
 @RunWith(Device.Runner.class)
 public class NetworkTest {
@@ -76,6 +81,24 @@ public class NetworkTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         device.settle();
         assertTrue(network.isFinishing());
+    }
+
+    @Test
+    public void aDistributorWithoutCoordinatesLeavesTheMapOpen() throws Exception {
+        Path data = Files.createTempFile("catalog", ".json");
+        Files.write(data, ("{\"distributors\": [{\"name\": \"Refaccionaria Sur\", \"lat\": \"19.4\", \"long\": \"-99.1\"},"
+                + " {\"name\": \"Sin ubicación\", \"lat\": \"\", \"long\": \"\"}]}").getBytes(StandardCharsets.UTF_8));
+        CatalogServer.stop();
+        CatalogServer.start(data);
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            Device device = Device.start(new Intent().setClassName("com.mivatix.gonher", RedGonher.class.getName()));
+            device.await("the first marker", () -> device.texts().contains("Refaccionaria Sur"));
+            device.top(RedGonher.class);
+        } finally {
+            CatalogServer.stop();
+            CatalogServer.start();
+        }
     }
 
     /** The map the fragment hands out, as the app receives it. */

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,8 +80,8 @@ public class ScreensTest {
                 Arrays.asList(R.drawable.automlubgrasas), Arrays.asList(R.drawable.pesadolubgrasas),
                 Arrays.asList(R.drawable.automlubaceitestrans), Arrays.asList(R.drawable.pesadolubtransmision),
                 Arrays.asList(R.drawable.otrosacummaritimos),
-                // The second picture of Complementos is the automotive one whatever the Type.
-                Arrays.asList(R.drawable.pesadocomplementos, R.drawable.automcomplementos2));
+                // Only the automotive Complementos has a second picture.
+                Arrays.asList(R.drawable.pesadocomplementos));
         for (int i = 0; i < cases.length; i++) {
             Device device = Device.start(new Intent().setClassName("com.mivatix.gonher", ProductoDetalle.class.getName())
                     .putExtra("Type", cases[i][0]).putExtra("Product", cases[i][1]));
@@ -182,6 +183,18 @@ public class ScreensTest {
         assertEquals("com.facebook.katana", send.getPackage());
         assertEquals(Uri.parse("content://media/external/images/media/7"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Android rebuilds the screen while the gallery is open: the chosen network is kept.
+        device.tap("Compartir en Facebook");
+        device.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent pick = device.external.get(device.external.size() - 1);
+        device.recreate();
+        device.advance(Duration.ofSeconds(5));
+        device.top(Tabs.class);
+        device.answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        send = device.external.get(device.external.size() - 1);
+        assertEquals("com.facebook.katana", send.getPackage());
+        assertEquals(Uri.parse("content://media/external/images/media/8"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

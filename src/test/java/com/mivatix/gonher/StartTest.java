@@ -48,5 +48,7 @@ public class StartTest {
             device.tap(widget.getChildTabViewAt(order[i]));
             assertEquals(titles[i], tabs.getSupportActionBar().getTitle());
         }
+        // Back on Consulta, its rebuilt pager shows the catalogue page again.
+        device.view("Automotriz");
     }
 }
