@@ -123,14 +123,14 @@ public class AplicacionesResult extends AppCompatActivity {
         {
 
             LinearLayout mainlayout = new LinearLayout(this.mContext);
-            mainlayout.setLayoutParams(new ListView.LayoutParams(-1, -1));
+            mainlayout.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.MATCH_PARENT));
             mainlayout.setBackgroundColor(Color.parseColor("#ffffffff"));
             int ide3 = View.generateViewId();
             mainlayout.setId(ide3);
 
             LinearLayout rowLayout = new LinearLayout(this.mContext);
             // Every row is a fixed 200 pixels tall.
-            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,  200));
+            rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  200));
             ((LinearLayout)rowLayout).setOrientation(LinearLayout.HORIZONTAL);
             ((LinearLayout)rowLayout).setBackgroundColor(Color.parseColor("#ffffffff"));
 
@@ -141,7 +141,7 @@ public class AplicacionesResult extends AppCompatActivity {
 
             // Image width is a fifth of the container width, e.g. 1000 px gives 200 px; the
             // container must already be laid out, or this is 0.
-            LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(background.getWidth()/5, -1);
+            LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(background.getWidth()/5, LinearLayout.LayoutParams.MATCH_PARENT);
             img_params.weight = (float) 1.0;
             img_params.setMargins(10,10,10,10);
             img.setLayoutParams(img_params);
@@ -153,7 +153,7 @@ public class AplicacionesResult extends AppCompatActivity {
 
             // Text column is the container width minus 10, e.g. 990 px for a 1000 px container,
             // plus a 10 px left margin.
-            LinearLayout.LayoutParams  newt_params = new LinearLayout.LayoutParams(background.getWidth()-10, -2);
+            LinearLayout.LayoutParams  newt_params = new LinearLayout.LayoutParams(background.getWidth()-10, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             newt_params.gravity = Gravity.CENTER_VERTICAL;
             newt_params.setMargins(10, 0, 0, 0);
@@ -164,7 +164,7 @@ public class AplicacionesResult extends AppCompatActivity {
             ((LinearLayout)rowLayout).addView(newLayout);
 
             TextView NewliT = new TextView(this.mContext);
-            LinearLayout.LayoutParams Newli_params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams Newli_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             Newli_params.weight = (float) 1.0;
             NewliT.setLayoutParams(Newli_params); NewliT.setMaxLines(3);
 
@@ -179,7 +179,7 @@ public class AplicacionesResult extends AppCompatActivity {
 
 
             TextView NewliT2 = new TextView(this.mContext);
-            LinearLayout.LayoutParams Newli_params2 = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams Newli_params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             Newli_params2.weight = (float) 1.0;
             NewliT2.setLayoutParams(Newli_params2); NewliT2.setMaxLines(3);
 

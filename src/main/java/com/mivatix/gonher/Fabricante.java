@@ -152,8 +152,8 @@ public class Fabricante extends AppCompatActivity {
 					startActivity(intent);
 				}
 
-				// The last chosen name is kept under "Fabricante" in MyPrefsFile, with mode 0.
-				settings = getSharedPreferences(PREFS_NAME, 0);
+				// The last chosen name is kept under "Fabricante" in MyPrefsFile.
+				settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 				editor = settings.edit();
 				editor.putString("Fabricante",itemsList.get(position) );
 

@@ -101,7 +101,7 @@ public class Marca extends AppCompatActivity {
                     startActivity(intent);
                 }
                 //save selected marca
-                settings = getSharedPreferences(PREFS_NAME, 0);
+                settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 editor = settings.edit();
                 editor.putString("Marca", itemsList.get(position));
                 //apply editor

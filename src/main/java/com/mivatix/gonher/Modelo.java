@@ -101,7 +101,7 @@ public class Modelo extends AppCompatActivity {
                     startActivity(intent);
                 }
                 //save selected modelo
-                settings = getSharedPreferences(PREFS_NAME, 0);
+                settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 editor = settings.edit();
                 editor.putString("Modelo", itemsList.get(position));
                 //apply editor

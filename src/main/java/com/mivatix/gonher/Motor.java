@@ -121,7 +121,7 @@ public class Motor extends AppCompatActivity {
 
                 // The preference is written after startActivity. apply() saves in the background,
                 // so the value may not be on disk yet when ResultList starts.
-                settings = getSharedPreferences(PREFS_NAME, 0);
+                settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 editor = settings.edit();
 
                 String motor = itemsList.get(position);

@@ -37,7 +37,7 @@ public class Nosotros extends Fragment {
         // below.
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.compromiso);
         // On API 22 and below, large images are rescaled to fit within 4096 px
-        if(Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
             float MAX_BITMAP_SIZE = 4096;
             // Scales the larger side to 4096 and keeps the aspect ratio. For 5000x3000 the ratio
             // is min(0.8192, 1.365) = 0.8192, giving 4096x2458. Sides between 3380 and 4096 give a
@@ -74,7 +74,7 @@ public class Nosotros extends Fragment {
         ImageButton garantiaButton = (ImageButton) v.findViewById(R.id.garantiaButton);
         bm = BitmapFactory.decodeResource(getResources(), R.drawable.garantia);
         // Same size check and rescale as the first button.
-        if(Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
             float MAX_BITMAP_SIZE = 4096;
             float ratio = Math.min(MAX_BITMAP_SIZE / bm.getWidth(), MAX_BITMAP_SIZE / bm.getHeight());
 
@@ -104,7 +104,7 @@ public class Nosotros extends Fragment {
         ImageButton historiaButton = (ImageButton) v.findViewById(R.id.historiaButton);
         bm = BitmapFactory.decodeResource(getResources(), R.drawable.historia);
         // Same size check and rescale as the first button.
-        if(Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
             float MAX_BITMAP_SIZE = 4096;
             float ratio = Math.min(MAX_BITMAP_SIZE / bm.getWidth(), MAX_BITMAP_SIZE / bm.getHeight());
 
@@ -133,7 +133,7 @@ public class Nosotros extends Fragment {
         ImageButton empresaButton = (ImageButton) v.findViewById(R.id.empresaButton);
         bm = BitmapFactory.decodeResource(getResources(), R.drawable.empresas);
         // Same size check and rescale as the first button.
-        if(Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
             float MAX_BITMAP_SIZE = 4096;
             float ratio = Math.min(MAX_BITMAP_SIZE / bm.getWidth(), MAX_BITMAP_SIZE / bm.getHeight());
 
@@ -162,7 +162,7 @@ public class Nosotros extends Fragment {
         ImageButton filoButton = (ImageButton) v.findViewById(R.id.filosofiaButton);
         bm = BitmapFactory.decodeResource(getResources(), R.drawable.filosofia);
         // Same size check and rescale as the first button.
-        if(Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379 || bm.getWidth() > 3379)) {
             float MAX_BITMAP_SIZE = 4096;
             float ratio = Math.min(MAX_BITMAP_SIZE / bm.getWidth(), MAX_BITMAP_SIZE / bm.getHeight());
 

@@ -149,7 +149,7 @@ public class ProductoDetalle extends AppCompatActivity {
         // On API 22 and below, an image taller than 3379 px is rescaled so its larger side becomes
         // 4096. Example: 2000x5000 gives ratio min(2.048, 0.8192) = 0.8192, about 1638x4096. The
         // ratio can exceed 1: 3000x3400 gives 1.205, about 3614x4096.
-        if (Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379)){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379)){
             float width = bm.getWidth();
             float height = bm.getHeight();
             float maxImage = 4096;
@@ -177,7 +177,7 @@ public class ProductoDetalle extends AppCompatActivity {
             int image2 = R.drawable.automcomplementos2;
             Bitmap bm2 = BitmapFactory.decodeResource(getResources(), image2);
             // Same rescaling rule and 4096 target as the first image.
-            if (Build.VERSION.SDK_INT <= 22 && (bm2.getHeight() > 3379)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm2.getHeight() > 3379)) {
                 float width = bm2.getWidth();
                 float height = bm2.getHeight();
                 float maxImage = 4096;

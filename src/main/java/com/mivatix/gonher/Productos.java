@@ -39,7 +39,7 @@ public class Productos extends Fragment {
         // either side over 3379 px is rescaled; otherwise the resource is set directly and this
         // bitmap goes unused.
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.header_productos); //Con esto escalo la imagen dependiendo la version de Android
-        if (Build.VERSION.SDK_INT <= 22 && (bm.getHeight() > 3379 || bm.getWidth()>3379)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm.getHeight() > 3379 || bm.getWidth()>3379)) {
             float width = bm.getWidth();
             float height = bm.getHeight();
             // The header targets 3000 px on its larger side. Example: 4000x1500 gives ratio
@@ -60,7 +60,7 @@ public class Productos extends Fragment {
 
         ImageButton ap = view.findViewById(R.id.automotrizButton);
         Bitmap bm2 = BitmapFactory.decodeResource(getResources(), R.drawable.automotriz);
-        if (Build.VERSION.SDK_INT <= 22 && (bm2.getHeight() > 3379 || bm2.getWidth()>3379)){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm2.getHeight() > 3379 || bm2.getWidth()>3379)){
 
             float width = bm2.getWidth();
             float height = bm2.getHeight();
@@ -92,7 +92,7 @@ public class Productos extends Fragment {
 
         ImageButton pr = view.findViewById(R.id.pesadoButton);
         Bitmap bm3 = BitmapFactory.decodeResource(getResources(), R.drawable.pesado);
-        if (Build.VERSION.SDK_INT <= 22 && (bm3.getHeight() > 3379 || bm3.getWidth()>3379)){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm3.getHeight() > 3379 || bm3.getWidth()>3379)){
 
             float width = bm3.getWidth();
             float height = bm3.getHeight();
@@ -121,7 +121,7 @@ public class Productos extends Fragment {
 
         ImageButton op = view.findViewById(R.id.otrasapButton);
         Bitmap bm4 = BitmapFactory.decodeResource(getResources(), R.drawable.otrasaplic);
-        if (Build.VERSION.SDK_INT <= 22 && (bm4.getHeight() > 3379 || bm4.getWidth()>3379)){
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (bm4.getHeight() > 3379 || bm4.getWidth()>3379)){
 
             float width = bm4.getWidth();
             float height = bm4.getHeight();

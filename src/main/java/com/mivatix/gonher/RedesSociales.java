@@ -67,7 +67,7 @@ public class RedesSociales extends Fragment {
         // On API 22 and below, an icon taller or wider than 3379 pixels is shown through a scaled
         // copy. Smaller icons, and any icon on newer versions, use the resource directly. The same
         // check is repeated for each icon below.
-        if (Build.VERSION.SDK_INT <= 22 && (srcFacebook.getHeight() > 3379 || srcFacebook.getWidth() > 3379)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (srcFacebook.getHeight() > 3379 || srcFacebook.getWidth() > 3379)) {
             float maxBitmapSize = 4096;
             // The smaller of the two ratios fits the larger side to 4096 and keeps the aspect
             // ratio. For example, a 5000 x 2500 icon gives min(0.8192, 1.6384) = 0.8192 and
@@ -96,7 +96,7 @@ public class RedesSociales extends Fragment {
 
         final ImageButton ibT = view.findViewById(R.id.twitterButton);
         Bitmap srcTwitter = BitmapFactory.decodeResource(this.getResources(), R.drawable.twitter);
-        if (Build.VERSION.SDK_INT <= 22 && (srcTwitter.getHeight() > 3379 || srcTwitter.getWidth() > 3379)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (srcTwitter.getHeight() > 3379 || srcTwitter.getWidth() > 3379)) {
             float maxBitmapSize = 4096;
             float scalePercent = Math.min(maxBitmapSize / srcTwitter.getWidth(), maxBitmapSize / srcTwitter.getHeight());
 
@@ -120,7 +120,7 @@ public class RedesSociales extends Fragment {
 
         final ImageButton ibY = view.findViewById(R.id.youtubeButton);
         Bitmap srcYoutube = BitmapFactory.decodeResource(this.getResources(), R.drawable.youtube);
-        if (Build.VERSION.SDK_INT <= 22 && (srcYoutube.getHeight() > 3379 || srcYoutube.getWidth() > 3379)) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && (srcYoutube.getHeight() > 3379 || srcYoutube.getWidth() > 3379)) {
             float maxBitmapSize = 4096;
             float scalePercent = Math.min(maxBitmapSize / srcYoutube.getWidth(), maxBitmapSize / srcYoutube.getHeight());
 

@@ -410,7 +410,7 @@ public class ResultList extends AppCompatActivity {
             myChild13.setText("TITLE");
             myChild13.setTextSize(20);
             myChild13.setPadding(10,0,0,0);
-            myChild13.setGravity(0x11);
+            myChild13.setGravity(Gravity.CENTER);
             myChild13.setBackgroundColor(Color.parseColor("#000000cc"));
             myChild13.setTextColor(Color.parseColor("#cc0000"));
 

@@ -178,9 +178,9 @@ public class ResultsDetalle extends AppCompatActivity {
             System.out.println("name: "+label);
             System.out.println("img: "+resImg);
 
-            // Mode 0 is MODE_PRIVATE. Each vehicle field is hidden along with its title when the
-            // stored value is missing, empty or the literal text "null".
-            SharedPreferences simpanInput = getSharedPreferences("MyPrefsFile", 0);
+            // Each vehicle field is hidden along with its title when the stored value is missing,
+            // empty or the literal text "null".
+            SharedPreferences simpanInput = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
             String raFabricante = simpanInput.getString("Fabricante", "");
             String raMarca = simpanInput.getString("Marca", "");
             String raModelo = simpanInput.getString("Modelo", "");

@@ -21,7 +21,7 @@ public class VideoHelp extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).hide();
         VideoView videoview = findViewById(R.id.videoView1);
         // raw video resource bundled with the app
-        String uriPath = "android.resource://"+ getPackageName()+"/2131623936";
+        String uriPath = "android.resource://"+ getPackageName()+"/"+ R.raw.help_video;
         Uri uri = Uri.parse(uriPath);
         videoview.setVideoURI(uri);
         videoview.requestFocus();
