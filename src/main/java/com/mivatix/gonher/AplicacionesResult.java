@@ -125,16 +125,15 @@ public class AplicacionesResult extends AppCompatActivity {
             LinearLayout mainlayout = new LinearLayout(this.mContext);
             mainlayout.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, ListView.LayoutParams.MATCH_PARENT));
             mainlayout.setBackgroundColor(Color.parseColor("#ffffffff"));
-            int ide3 = View.generateViewId();
-            mainlayout.setId(ide3);
+            mainlayout.setId(View.generateViewId());
 
             LinearLayout rowLayout = new LinearLayout(this.mContext);
             // Every row is a fixed 200 pixels tall.
             rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  200));
-            ((LinearLayout)rowLayout).setOrientation(LinearLayout.HORIZONTAL);
-            ((LinearLayout)rowLayout).setBackgroundColor(Color.parseColor("#ffffffff"));
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            rowLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
 
-            mainlayout.addView((LinearLayout)rowLayout);
+            mainlayout.addView(rowLayout);
 
 
             ImageView img = new ImageView(this.mContext);
@@ -142,7 +141,7 @@ public class AplicacionesResult extends AppCompatActivity {
             // Image width is a fifth of the container width, e.g. 1000 px gives 200 px; the
             // container must already be laid out, or this is 0.
             LinearLayout.LayoutParams img_params = new LinearLayout.LayoutParams(background.getWidth()/5, LinearLayout.LayoutParams.MATCH_PARENT);
-            img_params.weight = (float) 1.0;
+            img_params.weight = 1.0f;
             img_params.setMargins(10,10,10,10);
             img.setLayoutParams(img_params);
             img.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -161,11 +160,11 @@ public class AplicacionesResult extends AppCompatActivity {
             // backgrounds below are fully transparent.
             newLayout.setBackgroundColor(Color.parseColor("#0000cc00"));
             newLayout.setLayoutParams(newt_params);
-            ((LinearLayout)rowLayout).addView(newLayout);
+            rowLayout.addView(newLayout);
 
             TextView NewliT = new TextView(this.mContext);
             LinearLayout.LayoutParams Newli_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            Newli_params.weight = (float) 1.0;
+            Newli_params.weight = 1.0f;
             NewliT.setLayoutParams(Newli_params); NewliT.setMaxLines(3);
 
             // Stays visible if the stored JSON lacks "maker" or "model", since getString throws
@@ -180,7 +179,7 @@ public class AplicacionesResult extends AppCompatActivity {
 
             TextView NewliT2 = new TextView(this.mContext);
             LinearLayout.LayoutParams Newli_params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            Newli_params2.weight = (float) 1.0;
+            Newli_params2.weight = 1.0f;
             NewliT2.setLayoutParams(Newli_params2); NewliT2.setMaxLines(3);
 
             NewliT2.setText("");

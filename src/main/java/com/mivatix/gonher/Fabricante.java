@@ -365,7 +365,7 @@ private class MyAdapter extends ArrayAdapter<String> {
 
         TextView label = new TextView(mContext);
         LinearLayout.LayoutParams params_label = new LinearLayout.LayoutParams(
-				 (int)(background.getWidth() / 4),LinearLayout.LayoutParams.WRAP_CONTENT);
+				 background.getWidth() / 4,LinearLayout.LayoutParams.WRAP_CONTENT);
         params_label.weight = 1.0f;
         params_label.gravity = Gravity.CENTER;
         label.setLayoutParams(params_label);

@@ -118,7 +118,7 @@ public class Llamen extends AppCompatActivity {
                 url = new URL(formSubmissionUrl);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
-                urlConnection.setRequestProperty("Content-Type", "application/" + "json;charset=UTF-8");
+                urlConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
                 urlConnection.setDoOutput(true);
 
                 DataOutputStream localDataOutputStream = new DataOutputStream(urlConnection.getOutputStream());

@@ -179,7 +179,7 @@ public class ProductosOtros extends AppCompatActivity {
 
         NewAdapter adapter = new NewAdapter(grList,childItem);
         LayoutInflater infalInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        adapter.setInflater((LayoutInflater) infalInflater, this);
+        adapter.setInflater(infalInflater, this);
         ExpandableListView elv = new ExpandableListView(this.getBaseContext());
         elv.setBackgroundColor(Color.parseColor("#a0a0a0"));
 

@@ -189,7 +189,7 @@ public class ReferenciaResults extends AppCompatActivity {
 					AbsListView.LayoutParams.MATCH_PARENT);
 
 
-			listItemLayout.setLayoutParams(new LinearLayout.LayoutParams((parms2)));
+			listItemLayout.setLayoutParams(new LinearLayout.LayoutParams(parms2));
 			listItemLayout.setBackgroundColor(Color.parseColor("#ffffffff"));
 			listItemLayout.setId(View.generateViewId());
 

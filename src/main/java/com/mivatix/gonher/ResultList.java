@@ -369,7 +369,7 @@ public class ResultList extends AppCompatActivity {
             // Eight-digit colours are #AARRGGBB, so alpha 00 makes this background fully
             // transparent.
             myChild1.setBackgroundColor(Color.parseColor("#0000cc00"));
-            myView.addView((myChild1));
+            myView.addView(myChild1);
 
             // image view
             ImageView myChild11 = new ImageView(mContext);

@@ -186,41 +186,38 @@ public class ResultsDetalle extends AppCompatActivity {
             String raModelo = simpanInput.getString("Modelo", "");
             String raMotor = simpanInput.getString("Motor", "");
 
-            int visibilitySection = View.VISIBLE;
-            int vanish = View.GONE;
-
             if(raFabricante == null || raFabricante.isEmpty() || raFabricante.equals("null")) {
-                fabricanteTitle.setVisibility(vanish);
-                fabricante.setVisibility(vanish);
+                fabricanteTitle.setVisibility(View.GONE);
+                fabricante.setVisibility(View.GONE);
             }else{
-                fabricanteTitle.setVisibility(visibilitySection);
-                fabricante.setVisibility(visibilitySection);
+                fabricanteTitle.setVisibility(View.VISIBLE);
+                fabricante.setVisibility(View.VISIBLE);
             }
 
             if(raMarca == null || raMarca.isEmpty() || raMarca.equals("null")) {
-                marcaTitle.setVisibility(vanish);
-                marca.setVisibility(vanish);
+                marcaTitle.setVisibility(View.GONE);
+                marca.setVisibility(View.GONE);
             }else{
-                marcaTitle.setVisibility(visibilitySection);
-                marca.setVisibility(visibilitySection);
+                marcaTitle.setVisibility(View.VISIBLE);
+                marca.setVisibility(View.VISIBLE);
             }
 
             if(raModelo == null || raModelo.isEmpty() || raModelo.equals("null")) {
-                modeloTitle.setVisibility(vanish);
-                modelo.setVisibility(vanish);
+                modeloTitle.setVisibility(View.GONE);
+                modelo.setVisibility(View.GONE);
             }else{
-                modeloTitle.setVisibility(visibilitySection);
-                modelo.setVisibility(visibilitySection);
+                modeloTitle.setVisibility(View.VISIBLE);
+                modelo.setVisibility(View.VISIBLE);
             }
 
             if(raMotor == null || raMotor.isEmpty() || raMotor.equals("null")) {
 
-                motorTitle.setVisibility(vanish);
-                motor.setVisibility(vanish);
+                motorTitle.setVisibility(View.GONE);
+                motor.setVisibility(View.GONE);
             }else{
 
-                motorTitle.setVisibility(visibilitySection);
-                motor.setVisibility(visibilitySection);
+                motorTitle.setVisibility(View.VISIBLE);
+                motor.setVisibility(View.VISIBLE);
             }
             top.setText(label);
             codigo.setText(age);
@@ -230,19 +227,17 @@ public class ResultsDetalle extends AppCompatActivity {
             // Unlike the vehicle fields, notes are trimmed, so whitespace-only notes are hidden
             // too. An absent NOTAS reads as "", which is hidden.
             if(notes != null && !notes.trim().isEmpty() && !notes.equals("null")) {
-                notasTitle.setVisibility(visibilitySection);
-                notasField.setVisibility(visibilitySection);
+                notasTitle.setVisibility(View.VISIBLE);
+                notasField.setVisibility(View.VISIBLE);
             }else{
-                notasTitle.setVisibility(vanish);
-                notasField.setVisibility(vanish);
+                notasTitle.setVisibility(View.GONE);
+                notasField.setVisibility(View.GONE);
             }
             fabricante.setText(raFabricante);
             marca.setText(raMarca);
             modelo.setText(raModelo);
             motor.setText(raMotor);
-            String othersS = resImg;
-
-            String URL = "https://catalog-images.example:81"+othersS;
+            String URL = "https://catalog-images.example:81"+resImg;
             // Removes every backslash from the assembled URL, e.g. /img\a.jpg becomes /imga.jpg.
             String out = URL.replace("\\", "");
             System.out.println("imgURL: "+out);
