@@ -213,14 +213,14 @@ public class Preguntas extends Fragment {
      */
     class NewAdapter extends BaseExpandableListAdapter { //Lista expandible principal
         final ArrayList<String> groupItem;
-        final ArrayList<ArrayList<String>> Childtem;
+        final ArrayList<ArrayList<String>> childItems;
         LayoutInflater minflater;
         ArrayList<String> tempChild;
         Preguntas activity;
 
         NewAdapter(ArrayList<String> grList, ArrayList<ArrayList<String>> childItem) {
             groupItem = grList;
-            this.Childtem = childItem;
+            this.childItems = childItem;
         }
 
         void setInflater(LayoutInflater mInflater, Preguntas act) {
@@ -245,7 +245,7 @@ public class Preguntas extends Fragment {
                                  boolean isLastChild, View convertView, ViewGroup parent) {
 
 
-            tempChild = Childtem.get(groupPosition);
+            tempChild = childItems.get(groupPosition);
             TextView text;
 
             // A recycled row is reused when offered. Text and click listener are set again on
@@ -258,7 +258,7 @@ public class Preguntas extends Fragment {
             text = convertView.findViewById(R.id.textView1);
             convertView.setClickable(false);
 
-            // childItem here is the same list passed to the constructor as Childtem.
+            // childItem here is the same list passed to the constructor as childItems.
             text.setText(childItem.get(groupPosition).get(childPosition));
 
             // Each bind attaches a new listener that captures this row's group and child
@@ -284,7 +284,7 @@ public class Preguntas extends Fragment {
         @Override
         public int getChildrenCount(int groupPosition) {
             // A category whose JSON array is empty gives a group with no rows.
-            return Childtem.get(groupPosition).size();
+            return childItems.get(groupPosition).size();
         }
 
         @Override

@@ -28,21 +28,21 @@ import java.util.Objects;
 public class ProductosAutomotriz extends AppCompatActivity {
 
     /**
-     * Adapter over two parallel lists. groupItem holds the group titles, and Childtem holds one
+     * Adapter over two parallel lists. groupItem holds the group titles, and childItems holds one
      * list of product keys per group, in the same order.
      */
     class NewAdapter extends BaseExpandableListAdapter{
 
         NewAdapter(ArrayList<String> grList, ArrayList<ArrayList<String>> chList){
             groupItem = grList;
-            Childtem = chList;
+            childItems = chList;
         }
 
         ProductosAutomotriz activity;
         LayoutInflater minflater;
         ArrayList<String> tempChild;
         final ArrayList<String> groupItem;
-        final ArrayList<ArrayList<String>> Childtem;
+        final ArrayList<ArrayList<String>> childItems;
 
         /**
          * Must be called before the list draws any row. getChildView and getGroupView both inflate
@@ -65,7 +65,7 @@ public class ProductosAutomotriz extends AppCompatActivity {
 
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
-            tempChild = Childtem.get(groupPosition);
+            tempChild = childItems.get(groupPosition);
             if(view == null ){
                 view = minflater.inflate(R.layout.product_child_row, viewGroup, false);
             }
@@ -88,7 +88,7 @@ public class ProductosAutomotriz extends AppCompatActivity {
                 public void onClick(View v){
                     Intent detailIntent = new Intent(ProductosAutomotriz.this.getBaseContext(), ProductoDetalle.class);
                     detailIntent.putExtra("Type", "Automotriz");
-                    // childItem is the same list object handed to the constructor as Childtem, so
+                    // childItem is the same list object handed to the constructor as childItems, so
                     // this sends the key of the tapped row. Group 0, child 1 gives "Filtros_Aire".
                     detailIntent.putExtra("Product",childItem.get(groupPosition).get(childPosition));
                     startActivity(detailIntent);
@@ -99,7 +99,7 @@ public class ProductosAutomotriz extends AppCompatActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return Childtem.get(groupPosition).size();
+            return childItems.get(groupPosition).size();
         }
 
         @Override

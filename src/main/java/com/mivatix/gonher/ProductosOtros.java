@@ -28,21 +28,21 @@ import java.util.Objects;
 public class ProductosOtros extends AppCompatActivity {
 
     /**
-     * groupItem holds the group titles and Childtem holds one list of product keys per group,
+     * groupItem holds the group titles and childItems holds one list of product keys per group,
      * index-aligned with groupItem.
      */
     class NewAdapter extends BaseExpandableListAdapter{
 
         NewAdapter(ArrayList<String> grList, ArrayList<ArrayList<String>> chList){
             groupItem = grList;
-            Childtem = chList;
+            childItems = chList;
         }
 
         ProductosOtros activity;
         LayoutInflater minflater;
         ArrayList<String> tempChild;
         final ArrayList<String> groupItem;
-        final ArrayList<ArrayList<String>> Childtem;
+        final ArrayList<ArrayList<String>> childItems;
 
         /**
          * Must run before the adapter is attached, since both row views inflate through minflater.
@@ -64,7 +64,7 @@ public class ProductosOtros extends AppCompatActivity {
 
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
-            tempChild = Childtem.get(groupPosition);
+            tempChild = childItems.get(groupPosition);
             if(view == null ){
                 view = minflater.inflate(R.layout.product_child_row, viewGroup, false);
             }
@@ -82,7 +82,7 @@ public class ProductosOtros extends AppCompatActivity {
                 public void onClick(View v){
                     Intent detailIntent = new Intent(ProductosOtros.this.getBaseContext(), ProductoDetalle.class);
                     detailIntent.putExtra("Type", "Otros");
-                    // childItem and Childtem are the same list object, so this passes the key
+                    // childItem and childItems are the same list object, so this passes the key
                     // shown in this row. "Type" tells the detail screen which catalogue the key
                     // belongs to.
                     detailIntent.putExtra("Product",childItem.get(groupPosition).get(childPosition));
@@ -94,7 +94,7 @@ public class ProductosOtros extends AppCompatActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return Childtem.get(groupPosition).size();
+            return childItems.get(groupPosition).size();
         }
 
         @Override

@@ -28,21 +28,21 @@ import java.util.Objects;
 public class ProductosPesado extends AppCompatActivity {
 
     /**
-     * groupItem and Childtem are index-aligned: Childtem.get(g) holds the product keys under
+     * groupItem and childItems are index-aligned: childItems.get(g) holds the product keys under
      * groupItem.get(g).
      */
     class NewAdapter extends BaseExpandableListAdapter{
 
         NewAdapter(ArrayList<String> grList, ArrayList<ArrayList<String>> chList){
             groupItem = grList;
-            Childtem = chList;
+            childItems = chList;
         }
 
         ProductosPesado activity;
         LayoutInflater minflater;
         ArrayList<String> tempChild;
         final ArrayList<String> groupItem;
-        final ArrayList<ArrayList<String>> Childtem;
+        final ArrayList<ArrayList<String>> childItems;
 
         /**
          * Call this before attaching the adapter, because rows are inflated through minflater.
@@ -64,7 +64,7 @@ public class ProductosPesado extends AppCompatActivity {
 
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean b, View view, ViewGroup viewGroup) {
-            tempChild = Childtem.get(groupPosition);
+            tempChild = childItems.get(groupPosition);
             if(view == null ){
                 view = minflater.inflate(R.layout.product_child_row, viewGroup, false);
             }
@@ -85,7 +85,7 @@ public class ProductosPesado extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent detailIntent = new Intent(ProductosPesado.this.getBaseContext(), ProductoDetalle.class);
                     detailIntent.putExtra("Type", "Pesado");
-                    // childItem is the same list as Childtem, so the key sent is that of the
+                    // childItem is the same list as childItems, so the key sent is that of the
                     // tapped row. Group 1, child 1 gives "Hidraulicos".
                     detailIntent.putExtra("Product",childItem.get(groupPosition).get(childPosition));
                     startActivity(detailIntent);
@@ -96,7 +96,7 @@ public class ProductosPesado extends AppCompatActivity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return Childtem.get(groupPosition).size();
+            return childItems.get(groupPosition).size();
         }
 
         @Override
