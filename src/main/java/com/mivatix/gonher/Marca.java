@@ -100,7 +100,7 @@ public class Marca extends AppCompatActivity {
                     intent.putExtra("URL", URLst);
                     startActivity(intent);
                 }
-                //save selected marca
+                //save selected modelo
                 settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 editor = settings.edit();
                 editor.putString("Marca", itemsList.get(position));
@@ -169,11 +169,11 @@ public class Marca extends AppCompatActivity {
                     for (int i = 0; i < jsonObj.length(); i++) {
                         String partctg = jsonObj.getString(i);
                         JSONObject json = new JSONObject(partctg);
-                        String marca = json.getString("MODELO");
+                        String modelo = json.getString("MODELO");
 
                         // itemsList is only appended to. It fills once per screen because
                         // loadLetter runs once from onCreate.
-                        itemsList.add(marca);
+                        itemsList.add(modelo);
                     }
 
                     // mHandler was created with the activity on the main thread, so the adapter

@@ -168,15 +168,15 @@ public class Modelo extends AppCompatActivity {
                         String partctg = jsonObj.getString(i);
 
                         JSONObject json = new JSONObject(partctg);
-                        String marca;
+                        String item;
                         // The field depends on Type: "pesado" reads "MODELO" and any other value
                         // reads "ANIO". A missing field throws JSONException, which ends the loop
                         // before the list is refreshed.
                         if (Objects.requireNonNull(getIntent().getExtras()).getString("Type").contentEquals("pesado"))
-                            marca = json.getString("MODELO");
+                            item = json.getString("MODELO");
                         else
-                            marca = json.getString("ANIO");
-                        itemsList.add(marca);
+                            item = json.getString("ANIO");
+                        itemsList.add(item);
                     }
 
                     // This runs on the main thread through mHandler, which was created with the

@@ -193,9 +193,9 @@ public class Motor extends AppCompatActivity {
                     for (int i=0;i<results.length();i++) {
                         String string1 = results.getString(i);
                         JSONObject foundObject = new JSONObject(string1);
-                        String MarcaNombre = foundObject.getString("MOTOR");
+                        String motorNombre = foundObject.getString("MOTOR");
 
-                        itemsList.add(MarcaNombre);
+                        itemsList.add(motorNombre);
 
                     }
                     // mHandler was created on the main thread, so the adapter swap runs there.

@@ -42,11 +42,11 @@ import org.json.JSONObject;
 public class NumeroGonher extends Fragment {
 
     /**
-     * Parallel lists: index i in colors, the display text, matches index i in colors_links, the
+     * Parallel lists: index i in items, the display text, matches index i in items_links, the
      * path, and a list position indexes both.
      */
-    private final ArrayList<String> colors = new ArrayList<>();
-    private final ArrayList<String> colors_links = new ArrayList<>();
+    private final ArrayList<String> items = new ArrayList<>();
+    private final ArrayList<String> items_links = new ArrayList<>();
     private ListView list;
     private ProgressBar spinner;
     private LinearLayout background;
@@ -65,8 +65,8 @@ public class NumeroGonher extends Fragment {
 
         // The fields outlive the view. onCreateView can run again on the same instance, so old
         // entries are dropped first.
-        colors.clear();
-        colors_links.clear();
+        items.clear();
+        items_links.clear();
 
         final AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();
@@ -84,17 +84,17 @@ public class NumeroGonher extends Fragment {
                         JSONObject foundObject = new JSONObject(string);
                         // Removes & | , . and / from each part so each stays one path segment. The
                         // display text built below keeps the raw values.
-                        String catName = foundObject.getString("PDESC").replaceAll("[&|,|.|\\/]","");
-                        String catNameo = foundObject.getString("MDESC").replaceAll("[&|,|.|\\/]","");
+                        String pdescLink = foundObject.getString("PDESC").replaceAll("[&|,|.|\\/]","");
+                        String mdescLink = foundObject.getString("MDESC").replaceAll("[&|,|.|\\/]","");
 
-                        String catNamez = foundObject.getString("PDESC")+" "+foundObject.getString("MDESC");
+                        String text = foundObject.getString("PDESC")+" "+foundObject.getString("MDESC");
 
-                        colors.add(catNamez);
+                        items.add(text);
 
                         // For example PDESC "AB.C" and MDESC "D/E" give the link "ABC/DE" and the
                         // display text "AB.C D/E".
-                        catName += "/" + catNameo;
-                        colors_links.add(catName);
+                        pdescLink += "/" + mdescLink;
+                        items_links.add(pdescLink);
                     }
 
                     // The ListView is created only after a parsed response. On a JSON error no
@@ -102,7 +102,7 @@ public class NumeroGonher extends Fragment {
                     list = new ListView(getActivity());
 
                     list.setBackgroundColor(Color.parseColor("#ffffff"));
-                    MyAdapter adapter = new MyAdapter(getActivity(), colors);
+                    MyAdapter adapter = new MyAdapter(getActivity(), items);
                     list.setAdapter(adapter);
 
 
@@ -110,7 +110,7 @@ public class NumeroGonher extends Fragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position,
                                                 long id) {
-                            String url = colors_links.get(position);
+                            String url = items_links.get(position);
                             // No percent-encoding is applied here; spaces reach ResultList as is.
                             url = "https://catalogapp.example/v2/numeron/" + url;
                             System.out.println("out: "+ url);
@@ -159,10 +159,10 @@ public class NumeroGonher extends Fragment {
         private final Context mContext;
 
         /**
-         * colors is handed over as the adapter's backing list, so row count follows its size.
+         * items is handed over as the adapter's backing list, so row count follows its size.
          */
-        MyAdapter(Context context, ArrayList<String> colors){
-            super(context, -1, -1, colors);
+        MyAdapter(Context context, ArrayList<String> items){
+            super(context, -1, -1, items);
             mContext=context;
 
         }
@@ -220,18 +220,18 @@ public class NumeroGonher extends Fragment {
             textView2.setBackgroundColor(Color.parseColor("#000000cc"));
             textView2.setTextColor(Color.parseColor("#cc0000"));
 
-            textView.setText(colors.get(position));
+            textView.setText(items.get(position));
 
             // Accented text is used only when the whole row text equals the word exactly. The link
-            // in colors_links does not change.
-            if(colors.get(position).contentEquals("BUJIA")){
+            // in items_links does not change.
+            if(items.get(position).contentEquals("BUJIA")){
 
                 textView.setText("BUJÍA");
             }
-            if(colors.get(position).contentEquals("QUIMICOS")){
+            if(items.get(position).contentEquals("QUIMICOS")){
                 textView.setText("QUÍMICOS");
             }
-            if(colors.get(position).contentEquals("SILICON")){
+            if(items.get(position).contentEquals("SILICON")){
                 textView.setText("SILICÓN");
             }
 

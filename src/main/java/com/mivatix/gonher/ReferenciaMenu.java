@@ -84,23 +84,23 @@ public class ReferenciaMenu extends AppCompatActivity {
 		for ( int i = 0; i < letters.length;i++) {
 			String letter = letters[i];
 			// Create a button for each letter.
-			Button addFavoBtn = new Button(getBaseContext());
+			Button letterButton = new Button(getBaseContext());
 
 			// Add some layout params
-			addFavoBtn.setLayoutParams(new LinearLayout.LayoutParams(
+			letterButton.setLayoutParams(new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					1.0f) {{
 				// Vertical center
 				gravity = Gravity.CENTER_VERTICAL;
 			}});
-			addFavoBtn.setText(letters[i]);
-			addFavoBtn.setTag(letters[i]);
-			addFavoBtn.setTextSize(20);
-			addFavoBtn.setPadding(10, 10, 10, 10);
-			addFavoBtn.setBackgroundColor(Color.parseColor("#000000"));
-			addFavoBtn.setTextColor(Color.parseColor("#ffffff"));
-			addFavoBtn.setOnClickListener(new View.OnClickListener() {
+			letterButton.setText(letters[i]);
+			letterButton.setTag(letters[i]);
+			letterButton.setTextSize(20);
+			letterButton.setPadding(10, 10, 10, 10);
+			letterButton.setBackgroundColor(Color.parseColor("#000000"));
+			letterButton.setTextColor(Color.parseColor("#ffffff"));
+			letterButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -113,7 +113,7 @@ public class ReferenciaMenu extends AppCompatActivity {
 					list.setEnabled(false);
 				}
 			});
-			horizLayout.addView(addFavoBtn);
+			horizLayout.addView(letterButton);
 		}
 
 		searchButton.setOnClickListener(new View.OnClickListener() {
@@ -129,12 +129,12 @@ public class ReferenciaMenu extends AppCompatActivity {
 
 		// A single placeholder row is shown until the first response arrives. It has no entry in
 		// itemsList.
-		String[] COUNTRIES = {"Cargando..."};
+		String[] placeholder = {"Cargando..."};
 		background = (LinearLayout) findViewById(R.id.columnslayout);
 
 		list = new ListView(getBaseContext());
 		list.setBackgroundColor(Color.parseColor("#ffffff"));
-		list.setAdapter(new MyAdapter(getBaseContext(), COUNTRIES));
+		list.setAdapter(new MyAdapter(getBaseContext(), placeholder));
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -62,12 +62,12 @@ public class ReferenciaResults extends AppCompatActivity {
 
 		getSupportActionBar().setBackgroundDrawable(actionbarcolor);
 
-		String[] COUNTRIES = {"Cargando..."};
+		String[] placeholder = {"Cargando..."};
 		background = (LinearLayout) findViewById(R.id.columnslayout);
 
 		list = new ListView(getBaseContext());
 		list.setBackgroundColor(Color.parseColor("#00ffffff"));
-		list.setAdapter(new MyAdapter(getBaseContext(), COUNTRIES));
+		list.setAdapter(new MyAdapter(getBaseContext(), placeholder));
 		list.setDivider(new ColorDrawable(Color.TRANSPARENT));
 		list.setDividerHeight( 1);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
