@@ -52,7 +52,7 @@ public class Login extends AppCompatActivity {
     private EditText nombreField, apellidoField, mailField, phoneField;
     private ImageView topTutorial;
 
-    private Spinner spinner2, spinnerCid;
+    private Spinner spinnerEdo, spinnerCid;
 
     private SharedPreferences settings;
     private SharedPreferences.Editor editor;
@@ -60,7 +60,7 @@ public class Login extends AppCompatActivity {
     private static final String PREFS_NAME = "MyPrefsFile";
 
 
-    private String tipo,laititud,longitud;
+    private String tipo,latitud,longitud;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class Login extends AppCompatActivity {
 
         //----------------------spinner
 
-        spinner2 = (Spinner) findViewById(R.id.spinner);
+        spinnerEdo = (Spinner) findViewById(R.id.spinner);
         spinnerCid = (Spinner) findViewById(R.id.spinnerCid);
 
 
@@ -148,7 +148,7 @@ public class Login extends AppCompatActivity {
 
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-            spinner2.setAdapter(new NothingSelectedSpinnerAdapter(
+            spinnerEdo.setAdapter(new NothingSelectedSpinnerAdapter(
                     spinnerArrayAdapter,
                     R.layout.contact_spinner_row_nothing_selected,
                     this));
@@ -156,7 +156,7 @@ public class Login extends AppCompatActivity {
         // Choosing a state rebuilds the city spinner. The chosen name is mapped to its idEstado in
         // estados.json, then every municipio with that idEstado is collected. A new adapter
         // replaces the old one, which drops any earlier city choice.
-        spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerEdo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
@@ -174,7 +174,7 @@ public class Login extends AppCompatActivity {
 
                         // States are matched by display name. If two entries share a name, the
                         // last one's idEstado wins.
-                        if(spinner2.getSelectedItem() != null && object.getString("nombre").contentEquals(spinner2.getSelectedItem().toString())){
+                        if(spinnerEdo.getSelectedItem() != null && object.getString("nombre").contentEquals(spinnerEdo.getSelectedItem().toString())){
 
                             System.out.println(" 2: " + object.getString("idEstado"));
                             idE = object.getString("idEstado");
@@ -227,7 +227,7 @@ public class Login extends AppCompatActivity {
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
                 System.out.println("entroo");
-                if(spinner2.getSelectedItem() != null  && spinner2.getSelectedItem().toString().trim().length() < 1){
+                if(spinnerEdo.getSelectedItem() != null  && spinnerEdo.getSelectedItem().toString().trim().length() < 1){
                     Toast.makeText(getApplicationContext(), "Por favor selecciona un estado", Toast.LENGTH_LONG).show();
                 }
             }
@@ -299,7 +299,7 @@ public class Login extends AppCompatActivity {
 
                             if(phoneField.getText().toString().trim().length() > 0){
 
-                                if(spinner2.getSelectedItem() == null || spinner2.getSelectedItem().toString().trim().length() < 1){
+                                if(spinnerEdo.getSelectedItem() == null || spinnerEdo.getSelectedItem().toString().trim().length() < 1){
                                     Toast.makeText(getApplicationContext(), "Por favor selecciona un estado", Toast.LENGTH_LONG).show();
                                 }else{
 
@@ -310,8 +310,8 @@ public class Login extends AppCompatActivity {
                                         // getLocation sets both coordinates or neither, so "0"
                                         // stands in for an unknown location in prefs and in the
                                         // request.
-                                        if(laititud == null && longitud == null){
-                                            laititud = "0";
+                                        if(latitud == null && longitud == null){
+                                            latitud = "0";
                                             longitud = "0";
                                         }
 
@@ -319,7 +319,7 @@ public class Login extends AppCompatActivity {
                                         String apellido = apellidoField.getText().toString();
                                         String mail = mailField.getText().toString();
                                         String phone = phoneField.getText().toString();
-                                        String estado = spinner2.getSelectedItem().toString();
+                                        String estado = spinnerEdo.getSelectedItem().toString();
                                         String ciudad = spinnerCid.getSelectedItem().toString();
 
                                         System.out.println("nombre: " + nombre);
@@ -327,7 +327,7 @@ public class Login extends AppCompatActivity {
                                         System.out.println("mail: " + mail);
                                         System.out.println("phone: " + phone);
                                         System.out.println("tipo: " + tipo);
-                                        System.out.println("latitud: " + laititud);
+                                        System.out.println("latitud: " + latitud);
                                         System.out.println("longitud: " + longitud);
                                         System.out.println("estado: " + estado);
 
@@ -341,7 +341,7 @@ public class Login extends AppCompatActivity {
                                         editor.putString("mail",mail);
                                         editor.putString("phone",phone);
                                         editor.putString("tipo",tipo);
-                                        editor.putString("latitud",laititud);
+                                        editor.putString("latitud",latitud);
                                         editor.putString("longitud",longitud);
                                         editor.putString("estado",estado);
                                         editor.putString("ciudad",ciudad);
@@ -393,7 +393,7 @@ public class Login extends AppCompatActivity {
     }
 
     /**
-     * Asks for no permission. Without fine or coarse access it shows a toast and leaves laititud
+     * Asks for no permission. Without fine or coarse access it shows a toast and leaves latitud
      * and longitud null. getBestProvider with false may return a disabled provider.
      */
     private void getLocation(){
@@ -414,7 +414,7 @@ public class Login extends AppCompatActivity {
             Location location = locationManager.getLastKnownLocation(bestProvider);
             double latitude = location.getLatitude();
             System.out.println("latitude: " + latitude);
-            laititud = String.valueOf(latitude);
+            latitud = String.valueOf(latitude);
             double longitude = location.getLongitude();
             System.out.println("longitude: " + longitude);
             longitud = String.valueOf(longitude);
@@ -507,7 +507,7 @@ public class Login extends AppCompatActivity {
         String apellido = apellidoField.getText().toString();
         String mail = mailField.getText().toString();
         String phone = phoneField.getText().toString();
-        String edo = spinner2.getSelectedItem().toString();
+        String edo = spinnerEdo.getSelectedItem().toString();
         String cid = spinnerCid.getSelectedItem().toString();
 
 
@@ -528,7 +528,7 @@ public class Login extends AppCompatActivity {
                     param.put("mail", mail);
                     param.put("phone", phone);
                     param.put("tipo", tipo);
-                    param.put("latitud", laititud);
+                    param.put("latitud", latitud);
                     param.put("longitud", longitud);
                     param.put("estado", stripAccents(edo));
                     param.put("ciudad", stripAccents(cid));

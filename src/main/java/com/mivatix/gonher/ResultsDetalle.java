@@ -151,26 +151,26 @@ public class ResultsDetalle extends AppCompatActivity {
 
             String label;
             String desc;
-            String age;
+            String material;
             String product;
             if(jsonObject.has("DESCRIPCION")){
                 desc = jsonObject.getString("DESCRIPCION_CTA");
                 label = jsonObject.getString("DESCRIPCION");
-                age = jsonObject.getString("MATERIAL");
+                material = jsonObject.getString("MATERIAL");
                 // PDESC and MDESC joined by one space, e.g. "X" and "Y" give "X Y".
                 product = jsonObject.getString("PDESC")+" "+jsonObject.getString("MDESC");
 
             }else{
                 desc = "NA";
                 label = jsonObject.getString("name");
-                age = "NA";
+                material = "NA";
                 product = "NA";
             }
             String notes = jsonObject.has("NOTAS") ? jsonObject.getString("NOTAS") : "";
 
             // MATERIAL becomes the Articulo value in the Ficha Técnica link. For rows without
             // DESCRIPCION it is "NA".
-            linker = age;
+            linker = material;
             // The description dialog shows the product's description.
             notaText = label;
 
@@ -180,11 +180,11 @@ public class ResultsDetalle extends AppCompatActivity {
 
             // Each vehicle field is hidden along with its title when the stored value is missing,
             // empty or the literal text "null".
-            SharedPreferences simpanInput = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
-            String raFabricante = simpanInput.getString("Fabricante", "");
-            String raMarca = simpanInput.getString("Marca", "");
-            String raModelo = simpanInput.getString("Modelo", "");
-            String raMotor = simpanInput.getString("Motor", "");
+            SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+            String raFabricante = settings.getString("Fabricante", "");
+            String raMarca = settings.getString("Marca", "");
+            String raModelo = settings.getString("Modelo", "");
+            String raMotor = settings.getString("Motor", "");
 
             if(raFabricante == null || raFabricante.isEmpty() || raFabricante.equals("null")) {
                 fabricanteTitle.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ResultsDetalle extends AppCompatActivity {
                 motor.setVisibility(View.VISIBLE);
             }
             top.setText(label);
-            codigo.setText(age);
+            codigo.setText(material);
             nogonher.setText(desc);
             producto.setText(product);
             notasField.setText(notes);

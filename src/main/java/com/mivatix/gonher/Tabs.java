@@ -31,7 +31,7 @@ public class Tabs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tabs);
-        Bundle b1 = new Bundle();
+        Bundle consultaArgs = new Bundle();
 
         // A stored "nombre" of two or more characters counts as signed in, and an empty or
         // one-character value opens Login. Setup below continues either way.
@@ -41,8 +41,8 @@ public class Tabs extends AppCompatActivity {
         if (nombre_tmp.length()>1){
             System.out.println("load from preferences");
         }else{
-            Intent objLoadTabs = new Intent(getBaseContext(), Login.class);
-            startActivity(objLoadTabs);
+            Intent objLoadLogin = new Intent(getBaseContext(), Login.class);
+            startActivity(objLoadLogin);
         }
 
         ShapeDrawable rect = new ShapeDrawable(new RectShape());
@@ -52,17 +52,17 @@ public class Tabs extends AppCompatActivity {
         getSupportActionBar().setTitle("GONHER"); // set the top title
 
         // "ng" becomes "1" only when showNG is exactly "yes". Missing extras or a missing key
-        // throw into the catch and give "0", and any other present value leaves "ng" unset. b1 is
-        // passed only to Consulta.
+        // throw into the catch and give "0", and any other present value leaves "ng" unset.
+        // consultaArgs is passed only to Consulta.
         Bundle extras = getIntent().getExtras();
         String showNG;
         try{showNG = Objects.requireNonNull(Objects.requireNonNull(extras).getString("showNG"));
             if (showNG.contentEquals("yes")){
-                b1.putString("ng", "1");
+                consultaArgs.putString("ng", "1");
                 System.out.println("show no gonher-------------------");
             }
         }catch (Exception e){
-            b1.putString("ng", "0");
+            consultaArgs.putString("ng", "0");
         }
 
         // setup must run before addTab. The layout has to provide the tab host under
@@ -75,7 +75,7 @@ public class Tabs extends AppCompatActivity {
 
         // Add first tab "Consulta" title.
         mTabHost.addTab(mTabHost.newTabSpec("CONSULTA").setIndicator("", ResourcesCompat.getDrawable(r, R.drawable.ico_consulta, null)),
-                Consulta.class, b1);
+                Consulta.class, consultaArgs);
 
         // Add second tab "Productos" title.
         mTabHost.addTab(mTabHost.newTabSpec("PRODUCTOS")
@@ -192,8 +192,8 @@ public class Tabs extends AppCompatActivity {
 
         if (item.getItemId()==R.id.menu_info){
             System.out.println("VideoHelp");
-            Intent objLoadTabs = new Intent(getBaseContext(), VideoHelp.class);
-            startActivity(objLoadTabs);
+            Intent objLoadVideoHelp = new Intent(getBaseContext(), VideoHelp.class);
+            startActivity(objLoadVideoHelp);
         }
         return super.onOptionsItemSelected(item);
     }

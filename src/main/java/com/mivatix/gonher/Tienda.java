@@ -47,20 +47,20 @@ public class Tienda extends AppCompatActivity{
         try {
             // Load data
             JSONObject jtienda = new JSONObject(jsonResponse);
-            String text1 = jtienda.getString("city");
-            String text2 = jtienda.getString("state");
+            String city = jtienda.getString("city");
+            String state = jtienda.getString("state");
             String a1 = jtienda.getString("address1");
             String a2 = jtienda.getString("address2");
             String post = jtienda.getString("postal_code");
-            String call = jtienda.getString("phone");
+            String phone = jtienda.getString("phone");
 
-            leftText.setText(text1);
-            rightText.setText(text2);
+            leftText.setText(city);
+            rightText.setText(state);
             address1.setText(a1);
             address2.setText(a2);
             // A postal code "64000" shows as "C.P. 64000".
             cp.setText("C.P. "+post);
-            telefonos.setText(call);
+            telefonos.setText(phone);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -127,10 +127,10 @@ public class Videos extends AppCompatActivity {
 
                     JSONObject media = obj.getJSONObject("media$group");
 
-                    JSONArray url_thumb = media.getJSONArray("media$player");
-                    JSONObject url = url_thumb.getJSONObject(0);
-                    String uRLL = url.getString("url");
-                    System.out.println("URL: " + uRLL);
+                    JSONArray player_youtube = media.getJSONArray("media$player");
+                    JSONObject url = player_youtube.getJSONObject(0);
+                    String playerUrl = url.getString("url");
+                    System.out.println("URL: " + playerUrl);
 
                     JSONArray thumb_youtube = media.getJSONArray("media$thumbnail");
                     JSONObject thumb = thumb_youtube.getJSONObject(0);
@@ -190,8 +190,8 @@ public class Videos extends AppCompatActivity {
             {
                 try {
                     JSONObject obj = import_array.getJSONObject(bottom);
-                    String name_tienda = obj.toString();
-                    list.add(name_tienda);
+                    String entry = obj.toString();
+                    list.add(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -218,12 +218,12 @@ public class Videos extends AppCompatActivity {
 
                 for (int i=0; i<1; i++){
 
-                    ArrayList<String> sinlge_list = mainlist.get(i);
-                    System.out.println("SINGLE SIZE: "+sinlge_list.size());
+                    ArrayList<String> single_list = mainlist.get(i);
+                    System.out.println("SINGLE SIZE: "+single_list.size());
 
                     // Create an array of strings
-                    String[] list = new String[sinlge_list.size()];
-                    sinlge_list.toArray(list);
+                    String[] list = new String[single_list.size()];
+                    single_list.toArray(list);
 
                     ListView listView = new ListView(getBaseContext());
                     listView.setAdapter(null);
@@ -258,10 +258,10 @@ public class Videos extends AppCompatActivity {
 
                             JSONObject media = obj.getJSONObject("media$group");
 
-                            JSONArray url_thumb = media.getJSONArray("media$player");
-                            JSONObject url = url_thumb.getJSONObject(0);
-                            String uRLL = url.getString("url");
-                            System.out.println("URL: " + uRLL);
+                            JSONArray player_youtube = media.getJSONArray("media$player");
+                            JSONObject url = player_youtube.getJSONObject(0);
+                            String playerUrl = url.getString("url");
+                            System.out.println("URL: " + playerUrl);
 
                             JSONArray thumb_youtube = media.getJSONArray("media$thumbnail");
                             JSONObject thumb = thumb_youtube.getJSONObject(0);
@@ -269,7 +269,7 @@ public class Videos extends AppCompatActivity {
                             System.out.println("Thumb: " + defaultthumb_video);
 
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            intent.setData(Uri.parse(uRLL));
+                            intent.setData(Uri.parse(playerUrl));
                             startActivity(intent);
 
                         }catch (Exception ex){}
@@ -331,13 +331,13 @@ public class Videos extends AppCompatActivity {
 
             LinearLayout t_d_Layout = new LinearLayout(mContext);
             t_d_Layout.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams day = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams t_d_params = new LinearLayout.LayoutParams(
                     background.getWidth()/3*2,
                     ViewGroup.LayoutParams.WRAP_CONTENT
             );
-            day.gravity = Gravity.CENTER_VERTICAL;
+            t_d_params.gravity = Gravity.CENTER_VERTICAL;
             t_d_Layout.setBackgroundColor(Color.parseColor("#0000cc00"));
-            t_d_Layout.setLayoutParams(day);
+            t_d_Layout.setLayoutParams(t_d_params);
             info.addView(t_d_Layout);
 
             final TextView title = new TextView(mContext);
@@ -386,10 +386,10 @@ public class Videos extends AppCompatActivity {
 
                 JSONObject media = obj.getJSONObject("media$group");
 
-                JSONArray url_thumb = media.getJSONArray("media$player");
-                JSONObject url = url_thumb.getJSONObject(0);
-                String uRLL = url.getString("url");
-                System.out.println("URL: " + uRLL);
+                JSONArray player_youtube = media.getJSONArray("media$player");
+                JSONObject url = player_youtube.getJSONObject(0);
+                String playerUrl = url.getString("url");
+                System.out.println("URL: " + playerUrl);
 
                 JSONArray thumb_youtube = media.getJSONArray("media$thumbnail");
                 JSONObject thumb = thumb_youtube.getJSONObject(0);
@@ -399,7 +399,7 @@ public class Videos extends AppCompatActivity {
 
                 title.setText(ftitle);
                 desc.setText(description);
-                System.out.println("URL: "+uRLL);
+                System.out.println("URL: "+playerUrl);
                 // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, and IN_SAMPLE_INT
                 // shrinks the decoded image by a whole-number factor. For this call, these options
                 // take the place of the defaults set in onCreate.
